@@ -256,6 +256,7 @@ public class MyFyber {
                     @Override
                     public void onShow(String placementId, ImpressionData impressionData) {
                         Log.d("Spider Solitaire Mobile: Android", "onShow -> Fyber  Interstitial");
+                        m_instance.adRevenuePaid(impressionData);
                     }
 
                     @Override
@@ -373,6 +374,7 @@ public class MyFyber {
                     {
                         // Rewarded ad was displayed successfully
                         Log.d("Spider Solitaire Mobile: Android", "onShow -> Fyber Rewarded");
+                        m_instance.adRevenuePaid(impressionData);
                     }
 
                     @Override
@@ -603,6 +605,7 @@ public class MyFyber {
                     public void onShow(String impressionId, ImpressionData impressionData) {
                         bannerRenderingSdk = impressionData.getRenderingSdk();
                         Log.d("Spider Solitaire Mobile: Android", "onAdDisplayed -> Fyber Banner " + impressionData.getRenderingSdk());
+                        m_instance.adRevenuePaid(impressionData);
 
                         // The banner is positioned again once it is shown, so scale and offset are
                         // computed against the rendered size.
@@ -612,6 +615,7 @@ public class MyFyber {
                     @Override
                     public void onClick(String placementId) {
                         Log.d("Spider Solitaire Mobile: Android", "onAdClicked -> Fyber Banner");
+                        MyQtActivity.setAdBannerClicked();
                     }
 
                     @Override
