@@ -28,12 +28,16 @@ public final class GoogleSignIn {
         return lastSignedIn;
     }
 
-    /** Signs in the account named by the sign-in screen's result (extra AccountManager.KEY_ACCOUNT_NAME). */
+    /**
+     * Signs in the account named by the sign-in screen's result (extra AccountManager.KEY_ACCOUNT_NAME).
+     * Without one it fails with the result's Status extra "googleSignInStatus", as Google's does, or else a cancel.
+     */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (name == null || name.isEmpty()) {
-            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED,
-                    "Sign-in was cancelled or returned no account")));
+            Status status = data == null ? null : data.getParcelableExtra("googleSignInStatus");
+            return Tasks.forException(new ApiException(status != null ? status
+                    : new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "Sign-in was cancelled or returned no account")));
         }
         lastSignedIn = GoogleSignInAccount.fromAccount(new Account(name, "com.google"));
         return Tasks.forResult(lastSignedIn);
