@@ -194,10 +194,14 @@ public class BillingDataSource implements PurchasesUpdatedListener, BillingClien
         billingClient.queryPurchasesAsync(params, this);
     }
 
-    // Every query of the owned purchases (connect, resume, restore) tells Qt the owned product ids.
+    // Every answered query of the owned purchases (connect, resume, restore) tells Qt the owned
+    // product ids. A failed one tells nothing, so Qt does not take it for "nothing owned".
     @Override
     public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
         Log.d(MyConstants.LOG_TAG, "Billing: purchases -> " + result.getResponseCode());
+        if(result.getResponseCode() != BillingClient.BillingResponseCode.OK){
+            return;
+        }
         List<String> owned = new ArrayList<String>();
         for(Purchase purchase: list){
             if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){

@@ -38,9 +38,9 @@ public class BillingTest extends AppTestBase {
                 + "{\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"" + price + "\"}}");
     }
 
-    // The disconnected client answers consumeAsync at once; the answer is logged.
-    private static boolean consumeAnswered(String id) {
-        return ShadowLog.getLogsForTag(MyConstants.LOG_TAG).stream().anyMatch(l -> l.msg.startsWith("Billing: consumed " + id + " "));
+    // The disconnected client answers at once; the data source logs each answer.
+    private static long answers(String prefix) {
+        return ShadowLog.getLogsForTag(MyConstants.LOG_TAG).stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 
     @Test
@@ -67,10 +67,10 @@ public class BillingTest extends AppTestBase {
         ds.onPurchasesUpdated(result(0), List.of(purchase("gold_100", PURCHASED)));
         idle();
         assertEquals("gold_100", told("setSendPurchaseResult"));
-        assertFalse(consumeAnswered("gold_100"));
+        assertEquals(0, answers("Billing: consumed gold_100 "));
         MyGoogleInApp.notifySuccess("gold_100");
         idle();
-        assertTrue(consumeAnswered("gold_100"));
+        assertEquals(1, answers("Billing: consumed gold_100 "));
     }
 
     @Test
@@ -89,15 +89,16 @@ public class BillingTest extends AppTestBase {
         BillingDataSource ds = start();
         MyGoogleInApp.restorePurchases();
         idle();
-        assertEquals("", told("setSendRestoreInfo"));
+        assertEquals(1, answers("Billing: purchases -> "));
+        assertNull(told("setSendRestoreInfo"));
         ds.onQueryPurchasesResponse(result(0), List.of(purchase("gold_100", PENDING), purchase("no_ads", PURCHASED)));
         idle();
         assertEquals("no_ads", told("setSendRestoreInfo"));
 
         ds.onBillingSetupFinished(result(0));
-        QtHost.told.clear();
+        long queried = answers("Billing: purchases -> ");
         controller.pause().resume();
         idle();
-        assertEquals("", told("setSendRestoreInfo"));
+        assertEquals(queried + 1, answers("Billing: purchases -> "));
     }
 }
