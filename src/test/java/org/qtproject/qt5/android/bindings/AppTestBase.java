@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static final Class<?>[] STATEFUL = {
-        QtHost.class, MyQtActivity.class, MyFyber.class, MyCMP.class, MyAnalytics.class, MyGoogleInApp.class,
+        QtHost.class, MyConstants.class, MyQtActivity.class, MyFyber.class, MyCMP.class, MyAnalytics.class, MyGoogleInApp.class,
         MyGooglePlayGameServices.class, BillingDataSource.class,
         com.fyber.FairBid.class, com.fyber.FairBid.Settings.class, com.fyber.fairbid.ads.Banner.class,
         com.fyber.fairbid.ads.Interstitial.class, com.fyber.fairbid.ads.Rewarded.class, com.fyber.fairbid.user.UserInfo.class,
