@@ -290,14 +290,15 @@ public class MyGooglePlayGameServices
 	}
 
 	/**
-	 * Uses mAchievementsClient, which onConnected sets. When not signed in, an OK dialog with the
-	 * achievements error is shown instead.
+	 * Same rule as submitScore: the client is built from the last account, so this works before
+	 * onConnected has run. When not signed in, an OK dialog with the achievements error is shown
+	 * instead.
 	 */
 	public static void showAchievements()
 	{
 		if( isLoggedIn() )
 		{
-			mAchievementsClient.getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>()
+			Games.getAchievementsClient(MyQtActivity.m_instance, GoogleSignIn.getLastSignedInAccount(MyQtActivity.m_instance)).getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>()
 			{
 				@Override
 				public void onSuccess( Intent intent)
@@ -575,13 +576,25 @@ public class MyGooglePlayGameServices
     public static native void setPushSaveReady(String key, boolean status);
 
     /**
-     * The result is delivered to setFetchSaveReady(key, contents) on the UI thread. A read error
-     * delivers an empty string.
+     * The result is delivered to setFetchSaveReady(key, contents) on the UI thread. No snapshot
+     * client (not signed in), an open error or a read error delivers an empty string.
      */
     public static void fetchSave(final String key)
     {
         if( !doCloudSave )
         {
+            return;
+        }
+
+        if( null == mSnapshotsClient )
+        {
+            MyQtActivity.m_instance.runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    setFetchSaveReady(key, "");
+                }
+            });
             return;
         }
 
@@ -650,11 +663,12 @@ public class MyGooglePlayGameServices
 
     /**
      * Opens with create enabled, so an absent key is created and then deleted. The native side
-     * gets no callback; the outcome is only logged.
+     * gets no callback; the outcome is only logged. Without a snapshot client (not signed in)
+     * nothing is deleted.
      */
     public static void deleteSave(final String key)
     {
-        if( !doCloudSave )
+        if( !doCloudSave || null == mSnapshotsClient )
         {
             return;
         }
@@ -682,7 +696,7 @@ public class MyGooglePlayGameServices
                     @Override
                     public void onComplete(Task<String> task)
                     {
-					String result = task.getResult();
+					String result = task.isSuccessful() ? task.getResult() : "failed: " + task.getException();
 					Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + result + " - Done");
                     }
             });

@@ -3,11 +3,13 @@ package org.qtproject.qt5.android.bindings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.AchievementsClient;
@@ -100,6 +102,14 @@ public class PlayGamesTest extends AppTestBase {
     }
 
     @Test
+    public void accountCachedFromAnEarlierSessionShowsAchievementsBeforeConnect() {
+        GoogleSignIn.lastSignedIn = GoogleSignInAccount.fromAccount(new Account(ANN, "com.google"));
+        MyGooglePlayGameServices.showAchievements();
+        idle();
+        started(AchievementsClient.ACTION_VIEW_ACHIEVEMENTS, 5001);
+    }
+
+    @Test
     public void signedOutLeaderboardsAndAchievementsShowDialogs() {
         MyGooglePlayGameServices.submitScore("lb1", 120);
         MyGooglePlayGameServices.unLockAchivement("ach1");
@@ -123,6 +133,8 @@ public class PlayGamesTest extends AppTestBase {
         MyGooglePlayGameServices.fetchSave("slot");
         idle();
         assertEquals(Arrays.asList("slot", "{\"a\":1}"), told("setFetchSaveReady"));
+        // the second delete finds the snapshot gone: that failure is only logged
+        MyGooglePlayGameServices.deleteSave("slot");
         MyGooglePlayGameServices.deleteSave("slot");
         idle();
         assertFalse(Games.snapshotData.containsKey("slot"));
@@ -141,11 +153,15 @@ public class PlayGamesTest extends AppTestBase {
     }
 
     @Test
-    public void pushSaveSignedOutStartsSignIn() {
+    public void signedOutPushSaveStartsSignInFetchAnswersEmptyDeleteDoesNothing() {
         MyGooglePlayGameServices.pushSave("slot", "v", 1, 1);
         idle();
         started(GoogleSignInClient.ACTION_SIGN_IN, 9001);
         assertNull(told("setPushSaveReady"));
+        MyGooglePlayGameServices.fetchSave("slot");
+        MyGooglePlayGameServices.deleteSave("slot");
+        idle();
+        assertEquals(Arrays.asList("slot", ""), told("setFetchSaveReady"));
     }
 
     @Test
