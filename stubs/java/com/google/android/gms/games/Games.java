@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +19,8 @@ public final class Games {
     /** Snapshot name to its committed contents and metadata. */
     public static Map<String, byte[]> snapshotData = new HashMap<>();
     public static Map<String, SnapshotMetadata> snapshotMetadata = new HashMap<>();
+    /** Names of the snapshots opened and not yet closed. */
+    public static Set<String> openSnapshots = new HashSet<>();
 
     private Games() {
     }

@@ -1,6 +1,8 @@
-/* Stand-in for Google Play Games' SnapshotsClient (not served here): saved games kept in Games.snapshotData and Games.snapshotMetadata. */
+/* Stand-in for Google Play Games' SnapshotsClient (not served here): saved games kept in Games.snapshotData and Games.snapshotMetadata,
+ * the names opened and not yet closed in Games.openSnapshots. */
 package com.google.android.gms.games;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -17,8 +19,14 @@ public class SnapshotsClient {
     SnapshotsClient() {
     }
 
-    /** Opens a working copy of the snapshot; conflictPolicy is ignored, as there are never conflicts here. */
+    /**
+     * Opens a working copy of the snapshot; conflictPolicy is ignored, as there are never conflicts here.
+     * Once the account has signed out, the open fails.
+     */
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        if (GoogleSignIn.lastSignedIn == null) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "Not signed in")));
+        }
         SnapshotMetadata metadata = Games.snapshotMetadata.get(name);
         if (metadata == null) {
             if (!createIfNotFound) {
@@ -29,6 +37,7 @@ public class SnapshotsClient {
             Games.snapshotData.put(name, new byte[0]);
         }
         Snapshot snapshot = new Snapshot(metadata, new SnapshotContents(Games.snapshotData.get(name)));
+        Games.openSnapshots.add(name);
         return Tasks.forResult(new DataOrConflict<>(snapshot));
     }
 
@@ -46,7 +55,14 @@ public class SnapshotsClient {
                 change.playedTimeMillis != null ? change.playedTimeMillis : old.playedTimeMillis);
         Games.snapshotData.put(old.uniqueName, bytes);
         Games.snapshotMetadata.put(old.uniqueName, metadata);
+        Games.openSnapshots.remove(old.uniqueName);
         return Tasks.forResult(metadata);
+    }
+
+    /** Closes the snapshot and keeps what was committed before. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        Games.openSnapshots.remove(snapshot.getMetadata().uniqueName);
+        return Tasks.forResult(null);
     }
 
     /** Deletes the snapshot; the result is its id (the name). */
@@ -56,6 +72,7 @@ public class SnapshotsClient {
             return Tasks.forException(notFound(name));
         }
         Games.snapshotData.remove(name);
+        Games.openSnapshots.remove(name);
         return Tasks.forResult(name);
     }
 

@@ -564,7 +564,12 @@ public class MyGooglePlayGameServices
                 else
                 {
                     Exception exception = task.getException();
-
+                    Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()", exception);
+                    MyQtActivity.m_instance.runOnUiThread(new Runnable() {
+                        public void run() {
+                            setPushSaveReady(key, false);
+                        }
+                    });
                 }
             }
         });
@@ -598,14 +603,21 @@ public class MyGooglePlayGameServices
             return;
         }
 
-        // The failure listener only logs. continueWith still runs, and on an open failure
-        // getResult rethrows, so the derived task fails.
+        // The failure listener delivers the empty string. continueWith still runs, and on an open
+        // failure getResult rethrows, so the derived task fails and delivers nothing more.
         mSnapshotsClient.open(key, true, 4).addOnFailureListener(new OnFailureListener()
         {
             @Override
             public void onFailure(Exception e)
             {
                 Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening { Snapshot: " + key + ", error: " + e + " }");
+                MyQtActivity.m_instance.runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        setFetchSaveReady(key, "");
+                    }
+                });
             }
         }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>()
         {
@@ -618,6 +630,8 @@ public class MyGooglePlayGameServices
             try
             {
                 byte[] byteData = snapshot.getSnapshotContents().readFully();
+                // Closed without changes, as every opened snapshot must be closed.
+                if (null != mSnapshotsClient) mSnapshotsClient.discardAndClose(snapshot);
                 return byteData;
             }
             catch (IOException e)

@@ -133,11 +133,24 @@ public class PlayGamesTest extends AppTestBase {
         MyGooglePlayGameServices.fetchSave("slot");
         idle();
         assertEquals(Arrays.asList("slot", "{\"a\":1}"), told("setFetchSaveReady"));
+        assertTrue(Games.openSnapshots.isEmpty());
         // the second delete finds the snapshot gone: that failure is only logged
         MyGooglePlayGameServices.deleteSave("slot");
         MyGooglePlayGameServices.deleteSave("slot");
         idle();
         assertFalse(Games.snapshotData.containsKey("slot"));
+    }
+
+    @Test
+    public void snapshotsThatFailToOpenReportFailureToQt() {
+        signIn();
+        // signed out while the clients are still set: the opens fail
+        MyGooglePlayGameServices.logOut();
+        MyGooglePlayGameServices.pushSave("slot", "v", 1, 1);
+        MyGooglePlayGameServices.fetchSave("slot");
+        idle();
+        assertEquals(Arrays.asList("slot", false), told("setPushSaveReady"));
+        assertEquals(Arrays.asList("slot", ""), told("setFetchSaveReady"));
     }
 
     @Test
