@@ -51,6 +51,10 @@ public class MyNotifierReceiver extends BroadcastReceiver {
 		if ( Build.VERSION.SDK_INT >= 26 )
 		{
 			NotificationChannel notificationChannel = new NotificationChannel( Integer.toString( intent.getIntExtra( "notificationId", 0 ) ), intent.getStringExtra( "channelName" ), NotificationManager.IMPORTANCE_DEFAULT );
+			if ( !intent.getBooleanExtra( "soundOn", true ) )
+			{
+				notificationChannel.setSound( null, null );
+			}
 			notificationManager.createNotificationChannel( notificationChannel );
 			builder = new Notification.Builder( context, notificationChannel.getId() );
 		}
@@ -68,7 +72,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
 		.setAutoCancel( true );
 
 		// Sound is on when the extra is missing. From API 26 the channel's settings govern sound
-		// instead.
+		// instead, and sound off is set on the channel above.
 		if ( intent.getBooleanExtra( "soundOn", true ) )
 		{
 			builder.setSound( RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) );

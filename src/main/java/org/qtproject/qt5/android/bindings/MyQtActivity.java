@@ -620,7 +620,7 @@ public class MyQtActivity extends QtActivity
 
                 sendIntent.setAction (Intent.ACTION_SEND);
                 sendIntent.putExtra (Intent.EXTRA_SUBJECT, title);
-                sendIntent.putExtra (Intent.EXTRA_TEXT, desc);
+                sendIntent.putExtra (Intent.EXTRA_TEXT, desc + " " + url);
                 sendIntent.setType ("text/plain");
 
                 // A null title gives the system chooser its default heading.

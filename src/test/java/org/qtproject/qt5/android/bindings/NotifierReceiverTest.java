@@ -23,6 +23,8 @@ public class NotifierReceiverTest extends AppTestBase {
         assertEquals("Gold is cheap", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("7", n.getChannelId());
         assertEquals("Deals", nm.getNotificationChannel("7").getName());
+        // sound off: the channel plays none
+        assertNull(nm.getNotificationChannel("7").getSound());
         Intent launch = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MyQtActivity.class.getName(), launch.getComponent().getClassName());
     }
