@@ -316,10 +316,10 @@ public class MyFyber {
                 }
             });
         } else {
-            // When no listener exists yet, this call only initializes and requests an
-            // interstitial. Nothing is shown this time.
+            // When no listener exists yet, this call only initializes, which requests an
+            // interstitial once consent allows it. Nothing is shown this time.
             if ( null == m_instance ) initAds();
-            createInterstitial();
+            else createInterstitial();
         }
     }
 
@@ -365,6 +365,8 @@ public class MyFyber {
                     public void onShowFailure(String placementId, ImpressionData impressionData)
                     {
                         Log.d("Spider Solitaire Mobile: Android", String.format("onShowFailure (%s) -> Fyber  Rewarded", impressionData.toString()));
+                        // showFyberRewarded took focus from the app just before show.
+                        MyQtActivity.setAppProperty_Bool("appHasFocus", true);
                         wasFyberRewardedReceived = false;
                         MyQtActivity.updateQtAdStatus(3);
                     }

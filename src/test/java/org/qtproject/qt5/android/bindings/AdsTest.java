@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.fyber.FairBid;
 import com.fyber.fairbid.ads.Interstitial;
+import com.fyber.fairbid.ads.Rewarded;
 import com.fyber.fairbid.ads.rewarded.RewardedListener;
 import com.fyber.fairbid.user.UserInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -153,6 +154,18 @@ public class AdsTest extends AppTestBase {
         assertEquals(false, told("appHasFocus"));
         idle();
         assertNotNull(told("setAdRewardedCompleted"));
+        assertEquals(true, told("appHasFocus"));
+        assertEquals(false, told("adRewardedAvailable"));
+    }
+
+    @Test
+    public void rewardedShowFailureGivesFocusBack() {
+        consent();
+        MyQtActivity.requestRewarded();
+        idle();
+        QtHost.told.put("appHasFocus", false);
+        Rewarded.show("not available", activity);
+        idle();
         assertEquals(true, told("appHasFocus"));
         assertEquals(false, told("adRewardedAvailable"));
     }
