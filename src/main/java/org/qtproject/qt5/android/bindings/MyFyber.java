@@ -77,10 +77,10 @@ public class MyFyber {
         final int scaledSmallerDeviceSideForAd = Math.max(320,(int)smallerDeviceSide);
         
         final float scaleFactor = MyQtActivity.isTablet()? 0.125f : 0.15625f ; // banner height-to-width ratio (phones 320x50)
-        final int scaledLargerDeviceSideForAd = Math.max(50,(int)(scaledSmallerDeviceSideForAd*scaleFactor));
+        final int scaledAdHeight = Math.max(50,(int)(scaledSmallerDeviceSideForAd*scaleFactor));
         
         finalAdWidth = scaledSmallerDeviceSideForAd;
-        finalAdHeight = scaledLargerDeviceSideForAd;
+        finalAdHeight = scaledAdHeight;
     }
 
     public static boolean isPortrait()

@@ -482,7 +482,7 @@ public class MyGooglePlayGameServices
 	}
 
 	//CLOUD SAVE
-    public static void pushSave(final String key, final String value, final long progresssValue, final long playedTimeMillis)
+    public static void pushSave(final String key, final String value, final long progressValue, final long playedTimeMillis)
     {
         if( !doCloudSave )
         {
@@ -511,7 +511,7 @@ public class MyGooglePlayGameServices
 
                     //Commit the changes
                     SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
-                            .setProgressValue(progresssValue)
+                            .setProgressValue(progressValue)
                             .setPlayedTimeMillis(playedTimeMillis)
                             .setDescription("Modified data at: " + Calendar.getInstance().getTime())
                             .build();

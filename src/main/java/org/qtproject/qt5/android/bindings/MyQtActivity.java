@@ -199,11 +199,11 @@ public class MyQtActivity extends QtActivity
                 WindowMetrics metrics = window.getCurrentWindowMetrics ();
                 // Ignoring visibility reports the navigation bar and cutout space even while the
                 // bars are hidden. This keeps the insets stable when system UI is toggled.
-                Insets test = metrics.getWindowInsets ().getInsetsIgnoringVisibility (
+                Insets insets = metrics.getWindowInsets ().getInsetsIgnoringVisibility (
                         WindowInsets.Type.navigationBars () | WindowInsets.Type.displayCutout ());
 
-                leftInset = test.left;
-                topInset  = test.top;
+                leftInset = insets.left;
+                topInset  = insets.top;
             }
         }
 
