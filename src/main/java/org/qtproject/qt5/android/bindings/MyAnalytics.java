@@ -95,7 +95,6 @@ public class MyAnalytics {
         if(m_instance == null || mFirebaseAnalytics == null){
             return;
         }
-        Bundle bundle = new Bundle();
         mFirebaseAnalytics.setUserProperty(id, value);
         Log.d(MyConstants.LOG_TAG, String.format("FIREBASE=>setUserData (%s,%s)", id,value));
     }
@@ -108,7 +107,7 @@ public class MyAnalytics {
             return;
         }
         mFirebaseAnalytics.resetAnalyticsData();
-        Log.d(MyConstants.LOG_TAG, String.format("FIREBASE=>resetAnalyticsData ()"));
+        Log.d(MyConstants.LOG_TAG, "FIREBASE=>resetAnalyticsData ()");
     }
     /**
      * Sets whether analytics collection is enabled for this app on this device.
@@ -169,7 +168,6 @@ public class MyAnalytics {
                             @Override
                             public void run() {
                                 if (task.isSuccessful()) {
-                                    Boolean updated = task.getResult();
                                     String resultVal = "";
                                     for (Map.Entry<String, FirebaseRemoteConfigValue> entry : MyAnalytics.mFirebaseRemoteConfig.getAll().entrySet()) {
                                         // Flattened as key;;;value;;; for each entry. For example,

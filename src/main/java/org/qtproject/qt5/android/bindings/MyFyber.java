@@ -214,7 +214,7 @@ public class MyFyber {
 
                     @Override
                     public void onUnavailable(String placementId) {
-                        Log.d("Spider Solitaire Mobile: Android", String.format("onUnavailable -> Fyber  Interstitial"));
+                        Log.d("Spider Solitaire Mobile: Android", "onUnavailable -> Fyber  Interstitial");
                         wasFyberInterstitialReceived = false;
                         MyQtActivity.updateQtAdStatus(2);
                         // The retry count rises on each unavailable result, and only onAvailable
@@ -356,7 +356,7 @@ public class MyFyber {
 
                     @Override
                     public void onUnavailable(String placementId) {
-                        Log.d("Spider Solitaire Mobile: Android", String.format("onUnavailable -> Fyber  Rewarded"));
+                        Log.d("Spider Solitaire Mobile: Android", "onUnavailable -> Fyber  Rewarded");
                         wasFyberRewardedReceived = false;
                         MyQtActivity.updateQtAdStatus(3);
                     }
@@ -524,7 +524,7 @@ public class MyFyber {
                             public void run() {
                                 // This is the banner's height-to-width ratio in pixels, passed to
                                 // the app. Example: 168 / 1080 gives 0.156.
-                                float ratioAdBannerHeightToWidth = ((float)finalAdHeight)*1.0f/((float)finalAdWidth)*1.0f;
+                                float ratioAdBannerHeightToWidth = (float) finalAdHeight / finalAdWidth;
 
                                 MyQtActivity.setAppProperty_Float("onlineBanner_HtoW_Ratio", ratioAdBannerHeightToWidth);
 
@@ -747,21 +747,18 @@ public class MyFyber {
                         // 1080x168, finalAdWidth 1080 gives min(320/1080 = 0.296, 50/168 = 0.298)
                         // = 0.296. A zero measured size divides to infinity and the cap yields 1.
                         float myScale = Math.min(1, // max is 1
-                                Math.min( Math.min(bannerWidth,finalAdWidth)/((float) bannerView.getWidth())
-                                        , bannerHeight/((float) bannerView.getHeight()))
+                                Math.min( Math.min(bannerWidth,finalAdWidth)/bannerView.getWidth()
+                                        , bannerHeight/bannerView.getHeight())
                                 );
 
                         Log.d("Spider Solitaire Mobile: Android", "bannerView.getWidth():" + bannerView.getWidth() + " bannerView.getHeight():" +  bannerView.getHeight());
                         Log.d("Spider Solitaire Mobile: Android", "MyFyber.bannerWidth:" + MyFyber.bannerWidth + " MyFyber.bannerHeight:" +  MyFyber.bannerHeight);
                         Log.d("Spider Solitaire Mobile: Android", "myScale:" + myScale);
 
-                        float sp = 1.0f;
-
-
                         // These report how large the scaled view is relative to the requested
                         // area. With the numbers above, 0.296 * 1080 / 320 is about 1.0.
-                        MyQtActivity.setAppProperty_Float("onlineBanner_W_Scale",sp*myScale*bannerView.getWidth()/MyFyber.bannerWidth);
-                        MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale",sp*myScale*bannerView.getHeight()/MyFyber.bannerHeight);
+                        MyQtActivity.setAppProperty_Float("onlineBanner_W_Scale",myScale*bannerView.getWidth()/MyFyber.bannerWidth);
+                        MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale",myScale*bannerView.getHeight()/MyFyber.bannerHeight);
 
                         // The pivot was set to the top-left corner, so scaling keeps that corner
                         // fixed and the translations below place it.
@@ -772,7 +769,6 @@ public class MyFyber {
                         bannerView.setTranslationX(MyFyber.bannerX + Math.max(0,(MyFyber.bannerWidth-bannerView.getWidth()*myScale)/2f)  );
                         bannerView.setTranslationY(MyFyber.bannerY + Math.max(0,(MyFyber.bannerHeight-bannerView.getHeight()*myScale)/2f));
 
-                        int myVisibility = bannerView.getVisibility();
                         bannerView.setVisibility(View.VISIBLE);
 
                         bannerView.invalidate(); // force redraw

@@ -526,7 +526,6 @@ public class MyGooglePlayGameServices
                             public void onComplete(Task<SnapshotMetadata> task) {
                                 if (task.isSuccessful())
                                 {
-                                    SnapshotMetadata snapshotMetadata = task.getResult();
                                     Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_SUCCESS()");
                                     MyQtActivity.m_instance.runOnUiThread(new Runnable()
                                     {
@@ -538,7 +537,6 @@ public class MyGooglePlayGameServices
                                 }
                                 else
                                 {
-                                    Exception exception = task.getException();
                                     Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()");
                                     MyQtActivity.m_instance.runOnUiThread(new Runnable()
                                     {
@@ -715,7 +713,7 @@ public class MyGooglePlayGameServices
                     }
             });
 
-            } catch (java.lang.Exception e)
+            } catch (Exception e)
             {
                 Log.d("Spider Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while reading Snapshot for deletion.", e);
             }

@@ -195,7 +195,6 @@ public class MyQtActivity extends QtActivity
                     }
                 } catch (Throwable t) {Log.d("Spider Solitaire Mobile: Android", "- Failed to getCutout");}
             } else {
-                m_instance.getDisplay();
                 WindowMetrics metrics = window.getCurrentWindowMetrics ();
                 // Ignoring visibility reports the navigation bar and cutout space even while the
                 // bars are hidden. This keeps the insets stable when system UI is toggled.
