@@ -16,6 +16,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.IOException;
 
 public class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_LONGEST_PLAYTIME = 1;
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+    public static final int RESOLUTION_POLICY_HIGHEST_PROGRESS = 4;
+
     SnapshotsClient() {
     }
 

@@ -207,16 +207,14 @@ public class MyFyber {
                         Log.d("Spider Solitaire Mobile: Android", "onAvailable -> Fyber Interstitial");
                         mInterstitialAdRetries = 0;
                         wasFyberInterstitialReceived = true;
-                        // 2 is the status value this class sends on every interstitial state
-                        // change. 1 is used for the banner and 3 for the rewarded ad.
-                        MyQtActivity.updateQtAdStatus(2);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
                     }
 
                     @Override
                     public void onUnavailable(String placementId) {
                         Log.d("Spider Solitaire Mobile: Android", "onUnavailable -> Fyber  Interstitial");
                         wasFyberInterstitialReceived = false;
-                        MyQtActivity.updateQtAdStatus(2);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
                         // The retry count rises on each unavailable result, and only onAvailable
                         // resets it. After three failures in a row no timer is started. The wait
                         // grows by a minute per retry: retry 1 waits 60000 ms, retry 3 waits
@@ -293,7 +291,7 @@ public class MyFyber {
                 // onAvailable that follows this request.
                 wasFyberInterstitialReceived = false;
                 Interstitial.request("YOUR_INTERSTITIAL_PLACEMENT_ID");
-                MyQtActivity.updateQtAdStatus(2);
+                MyQtActivity.updateQtAdStatus(MyConstants.ADS_INTERSTITIAL);
             }
         });
     }
@@ -351,14 +349,14 @@ public class MyFyber {
                         // happens only through requestFyberRewarded.
                         mRewardedAdRetries = 0;
                         wasFyberRewardedReceived = true;
-                        MyQtActivity.updateQtAdStatus(3);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                     }
 
                     @Override
                     public void onUnavailable(String placementId) {
                         Log.d("Spider Solitaire Mobile: Android", "onUnavailable -> Fyber  Rewarded");
                         wasFyberRewardedReceived = false;
-                        MyQtActivity.updateQtAdStatus(3);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                     }
 
                     @Override
@@ -368,7 +366,7 @@ public class MyFyber {
                         // showFyberRewarded took focus from the app just before show.
                         MyQtActivity.setAppProperty_Bool("appHasFocus", true);
                         wasFyberRewardedReceived = false;
-                        MyQtActivity.updateQtAdStatus(3);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                     }
 
                     @Override
@@ -396,7 +394,7 @@ public class MyFyber {
                                 Log.d("Spider Solitaire Mobile: Android", "onAdHidden -> Fyber Rewarded");
                                 MyQtActivity.setAppProperty_Bool("appHasFocus", true);
                                 wasFyberRewardedReceived = false;
-                                MyQtActivity.updateQtAdStatus(3);
+                                MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
                             }
                         });
                     }
@@ -433,7 +431,7 @@ public class MyFyber {
                 // Request a new rewarded ad to be pre-loaded
                 Rewarded.request("YOUR_REWARDED_PLACEMENT_ID");
                 wasFyberRewardedReceived = false;
-                MyQtActivity.updateQtAdStatus(3);
+                MyQtActivity.updateQtAdStatus(MyConstants.ADS_REWARDED);
             }
         });
     }
@@ -535,7 +533,7 @@ public class MyFyber {
                                 Log.d("Spider Solitaire Mobile: Android", "onAdLoaded -> Fyber Banner");
                                 MyFyber.mBannerViewRetries = 0;
                                 wasFyberBannerReceived = true;
-                                MyQtActivity.updateQtAdStatus(1);
+                                MyQtActivity.updateQtAdStatus(MyConstants.ADS_BANNER);
                                 if ( wasAdBannerAddedToLayout ) {
                                     // need to adjust the banner scale, translation, and such - replicate showFyberBannerAd
                                     final boolean show = doShowBannerAd;
@@ -599,7 +597,7 @@ public class MyFyber {
                     @Override
                     public void onError(String impressionId, BannerError error) {
                         wasFyberBannerReceived = false;
-                        MyQtActivity.updateQtAdStatus(1);
+                        MyQtActivity.updateQtAdStatus(MyConstants.ADS_BANNER);
                         Log.d("Spider Solitaire Mobile: Android", String.format("onAdDisplayFailed (%s) -> Fyber  Banner", error.getErrorMessage()));
                     }
 
@@ -656,7 +654,7 @@ public class MyFyber {
                 // This does nothing once aboutToQuit has cleared bannerView.
                 if ( bannerView == null ) return;
                 wasFyberBannerReceived = false;
-                MyQtActivity.updateQtAdStatus(1);
+                MyQtActivity.updateQtAdStatus(MyConstants.ADS_BANNER);
             }
         });
     }

@@ -496,7 +496,7 @@ public class MyGooglePlayGameServices
             return;
         }
 
-        mSnapshotsClient.open(key, true, 3).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>()
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>()
         {
             @Override
             public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task)
@@ -603,7 +603,7 @@ public class MyGooglePlayGameServices
 
         // The failure listener delivers the empty string. continueWith still runs, and on an open
         // failure getResult rethrows, so the derived task fails and delivers nothing more.
-        mSnapshotsClient.open(key, true, 4).addOnFailureListener(new OnFailureListener()
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_HIGHEST_PROGRESS).addOnFailureListener(new OnFailureListener()
         {
             @Override
             public void onFailure(Exception e)
@@ -685,7 +685,7 @@ public class MyGooglePlayGameServices
             return;
         }
 
-        mSnapshotsClient.open(key, true, 1).addOnFailureListener(new OnFailureListener()
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME).addOnFailureListener(new OnFailureListener()
         {
             @Override
             public void onFailure(Exception e)

@@ -34,7 +34,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent;
 
 		// From API 31 a PendingIntent must declare its mutability, or creating it throws.
-		if ( Build.VERSION.SDK_INT >= 31 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
 		{
 			pendingIntent = PendingIntent.getActivity( context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 		}
@@ -48,7 +48,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
 
 		// From API 26 a channel is required. Its id is the "notificationId" extra as text, "0"
 		// when absent.
-		if ( Build.VERSION.SDK_INT >= 26 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
 		{
 			NotificationChannel notificationChannel = new NotificationChannel( Integer.toString( intent.getIntExtra( "notificationId", 0 ) ), intent.getStringExtra( "channelName" ), NotificationManager.IMPORTANCE_DEFAULT );
 			if ( !intent.getBooleanExtra( "soundOn", true ) )

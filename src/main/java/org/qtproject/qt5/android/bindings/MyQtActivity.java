@@ -73,8 +73,7 @@ public class MyQtActivity extends QtActivity
 
     public static void updateQtAdStatus (int target)
     {
-        // target 0 refreshes all three properties, 1 only the banner, 2 only the interstitial and
-        // 3 only the rewarded ad. Any other value changes nothing.
+        // target is one of the MyConstants.ADS_ selectors. Any other value changes nothing.
         m_instance.runOnUiThread (new Runnable () {
 
             @Override
@@ -84,9 +83,9 @@ public class MyQtActivity extends QtActivity
                 // previous availability values.
                 if ( MyFyber.m_instance == null || MyQtActivity.m_instance == null ) return;
 
-                if ( target == 0 || target == 1 ) MyQtActivity.setAppProperty_Bool ("adBannerAvailable",       MyFyber.wasFyberBannerReceived      );
-                if ( target == 0 || target == 2 ) MyQtActivity.setAppProperty_Bool ("adInterstitialAvailable", MyFyber.wasFyberInterstitialReceived);
-                if ( target == 0 || target == 3 ) MyQtActivity.setAppProperty_Bool ("adRewardedAvailable",      MyFyber.wasFyberRewardedReceived    );
+                if ( target == MyConstants.ADS_ALL || target == MyConstants.ADS_BANNER ) MyQtActivity.setAppProperty_Bool ("adBannerAvailable",       MyFyber.wasFyberBannerReceived      );
+                if ( target == MyConstants.ADS_ALL || target == MyConstants.ADS_INTERSTITIAL ) MyQtActivity.setAppProperty_Bool ("adInterstitialAvailable", MyFyber.wasFyberInterstitialReceived);
+                if ( target == MyConstants.ADS_ALL || target == MyConstants.ADS_REWARDED ) MyQtActivity.setAppProperty_Bool ("adRewardedAvailable",      MyFyber.wasFyberRewardedReceived    );
             }
         });
     }
